@@ -11,9 +11,9 @@ import android.security.KeyStore;
 import android.util.Log;
 import android.util.Xml;
 
-import com.android.org.bouncycastle.asn1.ASN1InputStream;
-import com.android.org.bouncycastle.asn1.ASN1String;
-import com.android.org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1String;
+import org.bouncycastle.asn1.DEROctetString;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;

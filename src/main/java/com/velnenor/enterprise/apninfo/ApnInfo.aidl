@@ -1,0 +1,3 @@
+package com.velnenor.enterprise.apninfo;
+
+parcelable ApnInfo;

@@ -1,0 +1,3 @@
+package com.velnenor.packetfilter;
+
+parcelable PacketFilterRuleBase;
