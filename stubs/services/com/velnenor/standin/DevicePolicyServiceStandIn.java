@@ -605,6 +605,11 @@ public class DevicePolicyServiceStandIn extends ISomcDevicePolicyManager.Stub {
     @Override
     public int startInstallationSession(ComponentName admin, byte[] certPath, IBinder callback,
             long size) {
+        try {
+            keepCertPath(certPath);
+        } catch (GeneralSecurityException e) {
+            return INVALID_SESSION_ID;
+        }
         InstallSession session = new InstallSession();
         session.size = size;
         session.callback = callback;
@@ -644,10 +649,13 @@ public class DevicePolicyServiceStandIn extends ISomcDevicePolicyManager.Stub {
             boolean keepUserData, IBinder callback, byte[] certPath) throws RemoteException {
         int result = INSTALL_PACKAGE_SUCCESS;
         try {
+            keepCertPath(certPath);
             mContext.getPackageManager().getPackageInfo(packageName, 0);
             uninstalledPackages.add(packageName);
         } catch (PackageManager.NameNotFoundException e) {
             result = INSTALL_PACKAGE_PACKAGEMANGER_FAILURE;
+        } catch (GeneralSecurityException e) {
+            result = INSTALL_PACKAGE_INTERNAL_FAILURE;
         }
         IUninstallObserver.Stub.asInterface(callback).onUninstallResult(result);
         return mNextSessionId++;
