@@ -349,6 +349,8 @@ public final class MagnifierView extends View implements ViewTreeObserver.OnTouc
             params.topMargin = topAndBottomOffset + windowY;
             // Insert this view into the popup window's view group
             ((ViewGroup)mMagnifierPopup.getContentView()).addView(this, params);
+            // Listen to the popup window's touch mode, which is a new one for every show
+            getViewTreeObserver().addOnTouchModeChangeListener(this);
         } else {
             // Set magnifier center to position x, y
             offsetLeftAndRight(leftAndRightOffset + windowX - getLeft());
