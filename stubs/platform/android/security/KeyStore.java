@@ -1,3 +1,4 @@
+// Stand-in, not part of the library: the platform's legacy keystore (see README).
 package android.security;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+// Stand-in, not part of the library: the "platform_analytics" service (see README).
 package com.velnenor.standin;
 
 import com.velnenor.ga.GAEvent;

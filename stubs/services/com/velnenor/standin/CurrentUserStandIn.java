@@ -1,3 +1,4 @@
+// Stand-in, not part of the library: the activity manager's foreground user (see README).
 package com.velnenor.standin;
 
 import android.app.ActivityManager;

@@ -1,3 +1,4 @@
+// Stand-in, not part of the library: the "somc_device_policy" system service (see README).
 package com.velnenor.standin;
 
 import static com.velnenor.enterprise.admin.SomcDevicePolicyManager.*;

@@ -1,3 +1,4 @@
+// Stand-in, not part of the library: the device's stat(2) (see README).
 package com.velnenor.standin;
 
 import android.system.ErrnoException;

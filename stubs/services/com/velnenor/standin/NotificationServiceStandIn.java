@@ -1,3 +1,4 @@
+// Stand-in, not part of the library: the system's notification service (see README).
 package com.velnenor.standin;
 
 import android.app.INotificationManager;

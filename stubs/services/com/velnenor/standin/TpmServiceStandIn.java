@@ -1,3 +1,4 @@
+// Stand-in, not part of the library: the "tpm.service" TPM (see README).
 package com.velnenor.standin;
 
 import com.velnenor.drm.tpmserviceapi.ITpmService;
