@@ -47,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.function.ToLongFunction;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -196,12 +197,8 @@ public class DevicePolicyServiceStandIn extends ISomcDevicePolicyManager.Stub {
 
     @Override
     public boolean hasUserRestriction(String key) {
-        for (AdminPolicies admin : policiesOfUser(UserHandle.getCallingUserId())) {
-            if (admin.restrictions.containsKey(key)) {
-                return true;
-            }
-        }
-        return false;
+        return policiesOfUser(UserHandle.getCallingUserId()).stream()
+                .anyMatch(admin -> admin.restrictions.containsKey(key));
     }
 
     /** The configuration that an admin set with a restriction, for a check of what arrived. */
@@ -237,12 +234,8 @@ public class DevicePolicyServiceStandIn extends ISomcDevicePolicyManager.Stub {
         if (!sdcardEncryptionSupported) {
             return SDCARD_ENCRYPTION_STATUS_UNSUPPORTED;
         }
-        for (AdminPolicies admin : policiesOfUser(userHandle)) {
-            if (admin.sdcardEncryption) {
-                return SDCARD_ENCRYPTION_STATUS_ACTIVE;
-            }
-        }
-        return SDCARD_ENCRYPTION_STATUS_INACTIVE;
+        return policiesOfUser(userHandle).stream().anyMatch(admin -> admin.sdcardEncryption)
+                ? SDCARD_ENCRYPTION_STATUS_ACTIVE : SDCARD_ENCRYPTION_STATUS_INACTIVE;
     }
 
     @Override
@@ -443,6 +436,12 @@ public class DevicePolicyServiceStandIn extends ISomcDevicePolicyManager.Stub {
                 || (!white.isEmpty() && !white.contains(packageName));
     }
 
+    private boolean restrictedForUser(int userId, int blackList, int whiteList,
+            String packageName) {
+        return policiesOfUser(userId).stream()
+                .anyMatch(admin -> restricted(admin, blackList, whiteList, packageName));
+    }
+
     @Override
     public boolean isApplicationDisabled(ComponentName admin, String packageName, int userId) {
         return restricted(policies(admin, userId), BLACK_LIST, WHITE_LIST, packageName);
@@ -457,24 +456,14 @@ public class DevicePolicyServiceStandIn extends ISomcDevicePolicyManager.Stub {
 
     @Override
     public boolean isInstallationRestricted(String packageName, int userId) {
-        for (AdminPolicies admin : policiesOfUser(userId)) {
-            if (restricted(admin, INSTALLATION_BLACK_LIST, INSTALLATION_WHITE_LIST,
-                    packageName)) {
-                return true;
-            }
-        }
-        return false;
+        return restrictedForUser(userId, INSTALLATION_BLACK_LIST, INSTALLATION_WHITE_LIST,
+                packageName);
     }
 
     @Override
     public boolean isUninstallationRestricted(String packageName, int userId) {
-        for (AdminPolicies admin : policiesOfUser(userId)) {
-            if (restricted(admin, UNINSTALLATION_BLACK_LIST, UNINSTALLATION_WHITE_LIST,
-                    packageName)) {
-                return true;
-            }
-        }
-        return false;
+        return restrictedForUser(userId, UNINSTALLATION_BLACK_LIST, UNINSTALLATION_WHITE_LIST,
+                packageName);
     }
 
     // Rooting and recovery password
@@ -673,6 +662,11 @@ public class DevicePolicyServiceStandIn extends ISomcDevicePolicyManager.Stub {
         return start;
     }
 
+    /** A field of a limit, -1 when no limit is set. */
+    private static long value(Limit limit, ToLongFunction<Limit> field) {
+        return limit == null ? -1 : field.applyAsLong(limit);
+    }
+
     private static long usage(Limit limit, TreeMap<Long, Long> samples) {
         return limit == null ? 0 : sum(samples, cycleStart(limit), Long.MAX_VALUE);
     }
@@ -712,20 +706,17 @@ public class DevicePolicyServiceStandIn extends ISomcDevicePolicyManager.Stub {
 
     @Override
     public long getRoamingDataLimit(ComponentName admin) {
-        Limit limit = policies(admin).dataLimit;
-        return limit == null ? -1 : limit.limit();
+        return value(policies(admin).dataLimit, Limit::limit);
     }
 
     @Override
     public long getRoamingDataLimitCycleDuration(ComponentName admin) {
-        Limit limit = policies(admin).dataLimit;
-        return limit == null ? -1 : limit.duration();
+        return value(policies(admin).dataLimit, Limit::duration);
     }
 
     @Override
     public long getRoamingDataLimitCycleStart(ComponentName admin) {
-        Limit limit = policies(admin).dataLimit;
-        return limit == null ? -1 : cycleStart(limit);
+        return value(policies(admin).dataLimit, DevicePolicyServiceStandIn::cycleStart);
     }
 
     @Override
@@ -735,24 +726,16 @@ public class DevicePolicyServiceStandIn extends ISomcDevicePolicyManager.Stub {
 
     @Override
     public boolean isRoamingDataLimitReached(int subId) {
-        for (AdminPolicies admin : policiesOfUser(UserHandle.getCallingUserId())) {
-            if (reached(admin.dataLimit, roamingDataSamples)) {
-                return true;
-            }
-        }
-        return false;
+        return policiesOfUser(UserHandle.getCallingUserId()).stream()
+                .anyMatch(admin -> reached(admin.dataLimit, roamingDataSamples));
     }
 
     @Override
     public boolean isRoamingDataRestrictedForSubscription(int subId) {
         String iccId = subscriptionIccIds.get(subId);
-        for (AdminPolicies admin : policiesOfUser(UserHandle.getCallingUserId())) {
-            if (iccId != null && iccId.equals(admin.roamingIccId)
-                    && reached(admin.dataLimit, roamingDataSamples)) {
-                return true;
-            }
-        }
-        return false;
+        return iccId != null && policiesOfUser(UserHandle.getCallingUserId()).stream()
+                .anyMatch(admin -> iccId.equals(admin.roamingIccId)
+                        && reached(admin.dataLimit, roamingDataSamples));
     }
 
     @Override
@@ -772,8 +755,7 @@ public class DevicePolicyServiceStandIn extends ISomcDevicePolicyManager.Stub {
 
     @Override
     public long getRoamingCallLimit(ComponentName admin) {
-        Limit limit = policies(admin).callLimit;
-        return limit == null ? -1 : limit.limit();
+        return value(policies(admin).callLimit, Limit::limit);
     }
 
     @Override
@@ -783,14 +765,12 @@ public class DevicePolicyServiceStandIn extends ISomcDevicePolicyManager.Stub {
 
     @Override
     public long getRoamingCallLimitCycleStart(ComponentName admin) {
-        Limit limit = policies(admin).callLimit;
-        return limit == null ? -1 : cycleStart(limit);
+        return value(policies(admin).callLimit, DevicePolicyServiceStandIn::cycleStart);
     }
 
     @Override
     public long getRoamingCallLimitCycleDuration(ComponentName admin) {
-        Limit limit = policies(admin).callLimit;
-        return limit == null ? -1 : limit.duration();
+        return value(policies(admin).callLimit, Limit::duration);
     }
 
     @Override
@@ -800,12 +780,8 @@ public class DevicePolicyServiceStandIn extends ISomcDevicePolicyManager.Stub {
 
     @Override
     public boolean isRoamingCallLimitReached() {
-        for (AdminPolicies admin : policiesOfUser(UserHandle.getCallingUserId())) {
-            if (reached(admin.callLimit, roamingCallSamples)) {
-                return true;
-            }
-        }
-        return false;
+        return policiesOfUser(UserHandle.getCallingUserId()).stream()
+                .anyMatch(admin -> reached(admin.callLimit, roamingCallSamples));
     }
 
     // Remote control: events and screenshots only for the open session.
