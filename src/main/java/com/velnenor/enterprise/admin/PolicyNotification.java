@@ -79,7 +79,7 @@ public final class PolicyNotification {
                 Notification n = new Notification(icon, notificationBar, System.currentTimeMillis());
                 // Request code 0 means calls whose intents are equal by filterEquals share one
                 // PendingIntent.
-                PendingIntent pi = PendingIntent.getActivityAsUser(ctx, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK, null, userHandle);
+                PendingIntent pi = PendingIntent.getActivityAsUser(ctx, 0, intent, 0, null, userHandle);
                 n.flags = n.flags | flags;
                 n.setLatestEventInfo(ctx, title, text, pi);
                 NotificationManager mNotificationManager =
@@ -128,6 +128,7 @@ public final class PolicyNotification {
                         .addAction(actionNo)
                         .addAction(actionYes)
                         .build();
+                notification.flags |= flags;
                 NotificationManager mNotificationManager =
                         (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
                 final long token = Binder.clearCallingIdentity();
@@ -152,7 +153,7 @@ public final class PolicyNotification {
             @Override
             public void run() {
                 Notification n = new Notification(icon, notificationBar, System.currentTimeMillis());
-                PendingIntent pi = PendingIntent.getActivity(ctx, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                PendingIntent pi = PendingIntent.getActivity(ctx, 0, intent, 0);
                 n.flags = n.flags | flags;
                 n.setLatestEventInfo(ctx, title, text, pi);
                 NotificationManager notificationManager =
@@ -194,7 +195,7 @@ public final class PolicyNotification {
             @Override
             public void run() {
                 Notification n = new Notification(icon, notificationBar, System.currentTimeMillis());
-                PendingIntent pi = PendingIntent.getActivity(ctx, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                PendingIntent pi = PendingIntent.getActivity(ctx, 0, intent, 0);
                 n.flags = n.flags | flags;
                 n.setLatestEventInfo(ctx, title, text, pi);
                 NotificationManager notificationManager =
@@ -233,15 +234,15 @@ public final class PolicyNotification {
     }
 
     /**
-     * Cancels for this process's user with a null tag, which matches the null tag every post here
-     * uses. The id must equal the one used when posting.
+     * Cancels for the foreground user with a null tag, which matches the user and null tag every
+     * post here without a UserHandle uses. The id must equal the one used when posting.
      */
     public static void
     clearNotification(Context ctx, int notifId) {
         final NotificationManager nm = (NotificationManager) ctx.getSystemService(ctx.NOTIFICATION_SERVICE);
         final long token = Binder.clearCallingIdentity();
         try {
-               nm.cancel(notifId);
+               nm.cancelAsUser(null, notifId, UserHandle.CURRENT);
         } finally {
                Binder.restoreCallingIdentity(token);
         }

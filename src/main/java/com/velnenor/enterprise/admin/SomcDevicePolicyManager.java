@@ -1139,6 +1139,7 @@ public class SomcDevicePolicyManager {
             } catch (InterruptedException e) {
                 // Interruption of the wait surfaces as IllegalStateException rather than as a
                 // service failure.
+                mContext.unregisterReceiver(mEmailReceiver);
                 throw new IllegalStateException(
                             "Adding EAS account operation was interrupted.");
             } catch (RemoteException e) {
@@ -1148,6 +1149,7 @@ public class SomcDevicePolicyManager {
 
         // Reached when the service is absent or the service call threw RemoteException. The
         // original exception is not attached.
+        mContext.unregisterReceiver(mEmailReceiver);
         throw new RuntimeException("Internal service is unavailable.");
     }
 
@@ -1226,6 +1228,7 @@ public class SomcDevicePolicyManager {
 
                 return;
             } catch (InterruptedException e) {
+                mContext.unregisterReceiver(mEmailReceiver);
                 throw new IllegalStateException(
                             "Adding email account operation was interrupted.");
             } catch (RemoteException e) {
@@ -1233,6 +1236,7 @@ public class SomcDevicePolicyManager {
             }
         }
 
+        mContext.unregisterReceiver(mEmailReceiver);
         throw new RuntimeException("Internal service is unavailable.");
     }
 

@@ -181,16 +181,15 @@ public class PolicyNotificationTest {
     }
 
     @Test
-    public void clearNotificationCancelsById() {
-        NotificationManager nm = context.getSystemService(NotificationManager.class);
-        Notification notification = new Notification();
+    public void clearNotificationCancelsByIdForTheForegroundUser() throws Exception {
         int sd = R.string.sdcrypt_keeper_notification_title;
-        nm.notify(5, notification);
-        nm.notify(sd, notification);
-        PolicyNotification.clearNotification(context, 5);
-        assertNull(shadowOf(nm).getNotification(5));
-        assertNotNull(shadowOf(nm).getNotification(sd));
+        PolicyNotification.showApplicationPolicyNotification(context);
+        PolicyNotification.showSdEncryptionNotification(context);
+        assertNotNull(service.await(sd, CURRENT, 5000));
+        PolicyNotification.clearNotification(context, R.drawable.stat_notify_disabled);
+        assertNull(service.await(R.drawable.stat_notify_disabled, CURRENT, 0));
+        assertNotNull(service.await(sd, CURRENT, 0));
         PolicyNotification.clearSdEncryptionNotification(context);
-        assertNull(shadowOf(nm).getNotification(sd));
+        assertNull(service.await(sd, CURRENT, 0));
     }
 }
