@@ -249,248 +249,295 @@ public class UserRestriction {
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_no_tethering",
-                    PER_DEVICE_RESTRICTION, 74, DISABLE_TETHERING_TAG) );
+                    PER_DEVICE_RESTRICTION, SomcPolicyRegister.USES_POLICY_DISABLE_TETHERING,
+                    DISABLE_TETHERING_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_no_data_roaming",
-                    PER_DEVICE_RESTRICTION, 79, DISABLE_DATA_ROAMING_TAG) );
+                    PER_DEVICE_RESTRICTION, SomcPolicyRegister.USES_POLICY_DISABLE_DATA_ROAMING,
+                    DISABLE_DATA_ROAMING_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_no_autosync_when_roaming",
-                    PER_DEVICE_RESTRICTION, 80, DISABLE_ROAMING_AUTO_SYNC_TAG) );
+                    PER_DEVICE_RESTRICTION, SomcPolicyRegister.USES_POLICY_DISABLE_ROAMING_AUTO_SYNC,
+                    DISABLE_ROAMING_AUTO_SYNC_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_disable-usb-debugging",
-                    PER_DEVICE_RESTRICTION, 81, DISABLE_USB_DEBUGGING_TAG) );
+                    PER_DEVICE_RESTRICTION, SomcPolicyRegister.USES_POLICY_DISABLE_USB_DEBUG,
+                    DISABLE_USB_DEBUGGING_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_disable-deactivation",
-                    PER_DEVICE_RESTRICTION, 91, DISABLE_DEACTIVATION_TAG) );
+                    PER_DEVICE_RESTRICTION, SomcPolicyRegister.USES_POLICY_DISABLE_DEACTIVATION,
+                    DISABLE_DEACTIVATION_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_disable-osv-execution",
-                    PER_DEVICE_RESTRICTION, 102, DISABLE_OSV_TAG) );
+                    PER_DEVICE_RESTRICTION, SomcPolicyRegister.USES_POLICY_DISABLE_OSV_EXECUTION,
+                    DISABLE_OSV_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                     "no_safe_boot",
-                    PER_DEVICE_RESTRICTION, 92, DISABLE_SAFE_MODE_TAG) );
+                    PER_DEVICE_RESTRICTION, SomcPolicyRegister.USES_POLICY_DISABLE_SAFE_MODE,
+                    DISABLE_SAFE_MODE_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_disable-reboot-and-shutdown",
-                    PER_DEVICE_RESTRICTION, 101, DISABLE_REBOOT_AND_SHUTDOWN_TAG) );
+                    PER_DEVICE_RESTRICTION, SomcPolicyRegister.USES_POLICY_DISABLE_REBOOT_AND_SHUTDOWN,
+                    DISABLE_REBOOT_AND_SHUTDOWN_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_disable-mock-location",
-                    PER_DEVICE_RESTRICTION, 104, DISABLE_MOCK_LOCATION_TAG) );
+                    PER_DEVICE_RESTRICTION, SomcPolicyRegister.USES_POLICY_DISABLE_MOCK_LOCATION,
+                    DISABLE_MOCK_LOCATION_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_disable-screen-sleep",
-                    PER_DEVICE_RESTRICTION, 111, DISABLE_GO_TO_SLEEP_TAG) );
+                    PER_DEVICE_RESTRICTION, SomcPolicyRegister.USES_POLICY_DISABLE_SCREEN_SLEEP,
+                    DISABLE_GO_TO_SLEEP_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_enable-auto-boot-mode",
-                                        PER_DEVICE_RESTRICTION, 103, ENABLE_AUTO_BOOT_MODE_TAG) );
+                    PER_DEVICE_RESTRICTION, SomcPolicyRegister.USES_POLICY_AUTO_BOOT_MODE,
+                    ENABLE_AUTO_BOOT_MODE_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_disable-audio-recording",
-                                        PER_DEVICE_RESTRICTION, 98, DISABLE_AUDIO_RECORDING_TAG) );
+                    PER_DEVICE_RESTRICTION, SomcPolicyRegister.USES_POLICY_DISABLE_AUDIO_RECORDING,
+                    DISABLE_AUDIO_RECORDING_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_disable-auto-sync-data",
-                                        PER_DEVICE_RESTRICTION, 100, DISABLE_AUTO_SYNC_DATA_TAG) );
+                    PER_DEVICE_RESTRICTION, SomcPolicyRegister.USES_POLICY_DISABLE_AUTO_SYNC_DATA,
+                    DISABLE_AUTO_SYNC_DATA_TAG) );
 
         // Both factory reset entries use policy number 70, so a policy number does not identify a
         // single restriction.
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_disable-factory-reset-by-user",
-                                        PER_DEVICE_RESTRICTION, 70, DISABLE_FACTORY_RESET_BY_USER_TAG) );
+                    PER_DEVICE_RESTRICTION, SomcPolicyRegister.USES_POLICY_DISABLE_FACTORY_RESET,
+                    DISABLE_FACTORY_RESET_BY_USER_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_disable-factory-reset-all",
-                                        PER_DEVICE_RESTRICTION, 70, DISABLE_FACTORY_RESET_ALL_TAG) );
+                    PER_DEVICE_RESTRICTION, SomcPolicyRegister.USES_POLICY_DISABLE_FACTORY_RESET,
+                    DISABLE_FACTORY_RESET_ALL_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_disable-text-messaging",
-                    PER_DEVICE_RESTRICTION, 86, DISABLE_TEXT_MESSAGING_TAG) );
+                    PER_DEVICE_RESTRICTION, SomcPolicyRegister.USES_POLICY_DISABLE_TEXT_MESSAGING,
+                    DISABLE_TEXT_MESSAGING_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                     "no_add_user",
-                                        PER_DEVICE_RESTRICTION, 94, DISABLE_ADDING_GUEST_USER_TAG) );
+                    PER_DEVICE_RESTRICTION, SomcPolicyRegister.USES_POLICY_DISABLE_ADD_USER,
+                    DISABLE_ADDING_GUEST_USER_TAG) );
 
         // MultiUser compatible Restrictions
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_no_mounting_external_storage",
-                    PER_USER_RESTRICTION, 71, DISABLE_MOUNTING_EXTERNAL_STORAGE_TAG) );
+                    PER_USER_RESTRICTION, SomcPolicyRegister.USES_POLICY_DISABLE_MOUNTING_EXTERNAL_STORAGE,
+                    DISABLE_MOUNTING_EXTERNAL_STORAGE_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_no_wifi",
-                    PER_USER_RESTRICTION, 72, DISABLE_WIFI_TAG) );
+                    PER_USER_RESTRICTION, SomcPolicyRegister.USES_POLICY_DISABLE_WIFI,
+                    DISABLE_WIFI_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_disable-screenshot",
-                    PER_USER_RESTRICTION, 84, DISABLE_SCREENSHOT_TAG) );
+                    PER_USER_RESTRICTION, SomcPolicyRegister.USES_POLICY_DISABLE_SCREENSHOT,
+                    DISABLE_SCREENSHOT_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                     "no_install_unknown_sources",
-                    PER_USER_RESTRICTION, 82, DISABLE_NON_MARKET_APPS_TAG) );
+                    PER_USER_RESTRICTION, SomcPolicyRegister.USES_POLICY_DISABLE_NON_MARKET_APPS,
+                    DISABLE_NON_MARKET_APPS_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_disable-usb-mass-storage",
-                    PER_USER_RESTRICTION, 85, DISABLE_USB_MASS_STORAGE_TAG) );
+                    PER_USER_RESTRICTION, SomcPolicyRegister.USES_POLICY_DISABLE_USB_MASS_STORAGE,
+                    DISABLE_USB_MASS_STORAGE_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_disable-browser",
-                    PER_USER_RESTRICTION, 77, DISABLE_BROWSER_TAG) );
+                    PER_USER_RESTRICTION, SomcPolicyRegister.USES_POLICY_DISABLE_APPLICATION,
+                    DISABLE_BROWSER_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_disable-location",
-                    PER_USER_RESTRICTION, 83, DISABLE_LOCATION_TAG) );
+                    PER_USER_RESTRICTION, SomcPolicyRegister.USES_POLICY_DISABLE_LOCATION,
+                    DISABLE_LOCATION_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_disable-pop-imap-email",
-                    PER_USER_RESTRICTION, 88, DISABLE_POP_IMAP_EMAIL_TAG) );
+                    PER_USER_RESTRICTION, SomcPolicyRegister.USES_POLICY_DISABLE_POP_IMAP_EMAIL,
+                    DISABLE_POP_IMAP_EMAIL_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_disable-consumer-email",
-                    PER_USER_RESTRICTION, 89, DISABLE_CONSUMER_EMAIL_TAG) );
+                    PER_USER_RESTRICTION, SomcPolicyRegister.USES_POLICY_DISABLE_CONSUMER_EMAIL,
+                    DISABLE_CONSUMER_EMAIL_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_disable-volume-buttons",
-                                        PER_USER_RESTRICTION, 68, DISABLE_VOLUME_BUTTONS_TAG) );
+                    PER_USER_RESTRICTION, SomcPolicyRegister.USES_POLICY_DISABLE_VOLUME_BUTTONS,
+                    DISABLE_VOLUME_BUTTONS_TAG) );
 
         // These four Bluetooth entries share policy number 73, and the four system UI entries
         // below share 65; match on key or tag, not on policy number.
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_disable-bluetooth",
-                    PER_USER_RESTRICTION, 73, DISABLE_BLUETOOTH_TAG) );
+                    PER_USER_RESTRICTION, SomcPolicyRegister.USES_POLICY_BLUETOOTH_PERMISSIONS,
+                    DISABLE_BLUETOOTH_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_disable-bluetooth_handsfree",
-                    PER_USER_RESTRICTION, 73, DISABLE_BLUETOOTH_HANDSFREE_TAG) );
+                    PER_USER_RESTRICTION, SomcPolicyRegister.USES_POLICY_BLUETOOTH_PERMISSIONS,
+                    DISABLE_BLUETOOTH_HANDSFREE_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_disable-bluetooth_hid",
-                    PER_USER_RESTRICTION, 73, DISABLE_BLUETOOTH_HID_TAG) );
+                    PER_USER_RESTRICTION, SomcPolicyRegister.USES_POLICY_BLUETOOTH_PERMISSIONS,
+                    DISABLE_BLUETOOTH_HID_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_disable-bluetooth_a2dp",
-                    PER_USER_RESTRICTION, 73, DISABLE_BLUETOOTH_A2DP_TAG) );
+                    PER_USER_RESTRICTION, SomcPolicyRegister.USES_POLICY_BLUETOOTH_PERMISSIONS,
+                    DISABLE_BLUETOOTH_A2DP_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_disable-change-wallpaper",
-                                        PER_USER_RESTRICTION, 106, LOCK_WALLPAPER_TAG) );
+                    PER_USER_RESTRICTION, SomcPolicyRegister.USES_POLICY_LOCK_WALLPAPER,
+                    LOCK_WALLPAPER_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_disable-clipboard",
-                                        PER_USER_RESTRICTION, 105, DISABLE_CLIPBOARD_TAG) );
+                    PER_USER_RESTRICTION, SomcPolicyRegister.USES_POLICY_DISABLE_CLIPBOARD,
+                    DISABLE_CLIPBOARD_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_fix-apn",
-                                        PER_USER_RESTRICTION, 107, FIX_APN_TAG) );
+                    PER_USER_RESTRICTION, SomcPolicyRegister.USES_POLICY_FIX_APN,
+                    FIX_APN_TAG) );
 
         // This entry has no configurable tag, so it can only be found by its key.
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_disable-change-home-app",
-                                        PER_USER_RESTRICTION, 67, NO_TAG) );
+                    PER_USER_RESTRICTION, SomcPolicyRegister.USES_POLICY_RESTRICT_CHANGE_HOME_APP,
+                    NO_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_location-setting-fixed-on",
-                                        PER_USER_RESTRICTION, 110, LOCATION_SETTING_FIXED_ON_TAG) );
+                    PER_USER_RESTRICTION, SomcPolicyRegister.USES_POLICY_LOCATION_SETTING_FIXED_ON,
+                    LOCATION_SETTING_FIXED_ON_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_disable-system-ui-home",
-                                        PER_USER_RESTRICTION, 65, DISABLE_SYSTEM_UI_HOME_TAG) );
+                    PER_USER_RESTRICTION, SomcPolicyRegister.USES_POLICY_DISABLE_SYSTEM_UI,
+                    DISABLE_SYSTEM_UI_HOME_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                    "somc_disable-system-ui-back",
-                                        PER_USER_RESTRICTION, 65, DISABLE_SYSTEM_UI_BACK_TAG) );
+                    PER_USER_RESTRICTION, SomcPolicyRegister.USES_POLICY_DISABLE_SYSTEM_UI,
+                    DISABLE_SYSTEM_UI_BACK_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_disable-system-ui-recent",
-                                        PER_USER_RESTRICTION, 65, DISABLE_SYSTEM_UI_RECENT_TAG) );
+                    PER_USER_RESTRICTION, SomcPolicyRegister.USES_POLICY_DISABLE_SYSTEM_UI,
+                    DISABLE_SYSTEM_UI_RECENT_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_disable-system-ui-status-bar",
-                                        PER_USER_RESTRICTION, 65, DISABLE_SYSTEM_UI_STATUS_BAR_TAG) );
+                    PER_USER_RESTRICTION, SomcPolicyRegister.USES_POLICY_DISABLE_SYSTEM_UI,
+                    DISABLE_SYSTEM_UI_STATUS_BAR_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_disable-voice-roaming",
-                                        PER_USER_RESTRICTION, 99, DISABLE_VOICE_ROAMING_TAG) );
+                    PER_USER_RESTRICTION, SomcPolicyRegister.USES_POLICY_DISABLE_VOICE_ROAMING,
+                    DISABLE_VOICE_ROAMING_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_disable-mobile-data",
-                                        PER_USER_RESTRICTION, 96, DISABLE_MOBILE_DATA_TAG) );
+                    PER_USER_RESTRICTION, SomcPolicyRegister.USES_POLICY_DISABLE_MOBILE_DATA,
+                    DISABLE_MOBILE_DATA_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_disable-settings",
-                                        PER_USER_RESTRICTION, 97, DISABLE_SETTINGS_TAG) );
+                    PER_USER_RESTRICTION, SomcPolicyRegister.USES_POLICY_DISABLE_SETTINGS,
+                    DISABLE_SETTINGS_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_disable-nfc",
-                                        PER_USER_RESTRICTION, 95, DISABLE_NFC_TAG) );
+                    PER_USER_RESTRICTION, SomcPolicyRegister.USES_POLICY_DISABLE_NFC,
+                    DISABLE_NFC_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_restrict-simple-passsword",
-                                        PER_USER_RESTRICTION, 0, RESTRICT_SIMPLE_PASSWORD_TAG) );
+                    PER_USER_RESTRICTION, 0, RESTRICT_SIMPLE_PASSWORD_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_lock-top-activity",
-                                        PER_USER_RESTRICTION, 112, NO_TAG) );
+                    PER_USER_RESTRICTION, SomcPolicyRegister.USES_POLICY_LOCK_TOP_ACTIVITY,
+                    NO_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_sdcard-encryption-requested",
-                                        PER_USER_RESTRICTION, 64, SD_CARD_ENCRYPTION_TAG) );
+                    PER_USER_RESTRICTION, SomcPolicyRegister.USES_POLICY_ENCRYPTED_SDCARD,
+                    SD_CARD_ENCRYPTION_TAG) );
 
         sUserRestrictionList.add(
                 new UserRestriction(
                     "somc_enable-recovery-password",
-                                    PER_USER_RESTRICTION, 76, ENABLE_RECOVERY_PASSWORD_TAG) );
+                    PER_USER_RESTRICTION, SomcPolicyRegister.USES_POLICY_PASSWORD_RECOVERY,
+                    ENABLE_RECOVERY_PASSWORD_TAG) );
 
         return sUserRestrictionList;
     }
