@@ -19,9 +19,9 @@ public interface IConnectionServiceAdapterExtend extends IInterface {
         private static final String DESCRIPTOR = "com.velnenor.internal.telecom.IConnectionServiceAdapterExtend";
 
         /**
-         * Equal to IBinder.FIRST_CALL_TRANSACTION. Sender and receiver must use the same code.
+         * Sender and receiver must use the same code.
          */
-        static final int TRANSACTION_setExtraParams = 1;
+        static final int TRANSACTION_setExtraParams = IBinder.FIRST_CALL_TRANSACTION;
 
         public Stub() {
             this.attachInterface(this, DESCRIPTOR);
