@@ -59,8 +59,7 @@ public class GAManager {
      * null binder to null. Every caller checks for that.
      */
     private static IGAService getService() {
-        IGAService service = IGAService.Stub.asInterface(ServiceManager.getService(SERVICE_NAME));
-        return service;
+        return IGAService.Stub.asInterface(ServiceManager.getService(SERVICE_NAME));
     }
 
     public static void pushEvent(Context context, String tracking, String category, String action,
