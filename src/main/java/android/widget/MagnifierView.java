@@ -156,7 +156,7 @@ public final class MagnifierView extends View implements ViewTreeObserver.OnTouc
         // Set up mask paint
         mViewMaskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
         // Set up background color
-        mPaintBackground.setColor(0xFFCCCCCC);
+        mPaintBackground.setColor(Color.LTGRAY);
         // Set up a contrast backplate
         if (mView instanceof TextView) {
             // Deduct backplate color from text color
@@ -165,13 +165,13 @@ public final class MagnifierView extends View implements ViewTreeObserver.OnTouc
             // white backplate and light text a black one.
             int colSum = Color.red(textColor) + Color.green(textColor) + Color.blue(textColor);
             if (colSum < 384) {
-                mPaintBackplate.setColor(0xFFFFFFFF);
+                mPaintBackplate.setColor(Color.WHITE);
             } else {
-                mPaintBackplate.setColor(0xFF000000);
+                mPaintBackplate.setColor(Color.BLACK);
             }
         } else {
             // Default is a black backplate
-            mPaintBackplate.setColor(0xFF000000);
+            mPaintBackplate.setColor(Color.BLACK);
         }
         // Default barrel distortion paint
         mBarrelDistortionPaint.setFilterBitmap(true);
@@ -191,7 +191,7 @@ public final class MagnifierView extends View implements ViewTreeObserver.OnTouc
         Paint maskPaint = new Paint();
         // Masks are opaque white on transparent. Drawn with MULTIPLY in onDraw, white keeps the
         // magnified pixels and transparent clears them.
-        maskPaint.setColor(0xFFFFFFFF);
+        maskPaint.setColor(Color.WHITE);
         // Round mask
         int w = mFrames[SHAPE_ROUND].getIntrinsicWidth();
         int h = mFrames[SHAPE_ROUND].getIntrinsicHeight();
