@@ -448,7 +448,7 @@ public final class MagnifierView extends View implements ViewTreeObserver.OnTouc
     /**
      * Make sure the offscreen canvas/bitmap is the available and has the correct size.
      */
-    private void ensureOffsetBitmapAndCanvas() {
+    private void ensureOffscreenBitmapAndCanvas() {
         // Check if available or needs to be updated
         if (mOffscreenCanvas == null
             || mOffscreenBitmap.getWidth() != mMagnificationWidth[mShape]
@@ -496,7 +496,7 @@ public final class MagnifierView extends View implements ViewTreeObserver.OnTouc
         // Start layer rendering
         canvas.saveLayerAlpha(0, 0, mWidth, mHeight, alpha, Canvas.ALL_SAVE_FLAG);
         // Ensure offscreen bitmap/canvas availability
-        ensureOffsetBitmapAndCanvas();
+        ensureOffscreenBitmapAndCanvas();
         // Apply the translation
         mOffscreenCanvas.translate(-left, -top);
         // Draw solid color over background
@@ -508,7 +508,7 @@ public final class MagnifierView extends View implements ViewTreeObserver.OnTouc
         }
         // Render magnification
         mView.draw(mOffscreenCanvas);
-        // Render offset bitmap to canvas
+        // Render offscreen bitmap to canvas
         canvas.drawBitmapMesh(mOffscreenBitmap, BARREL_DISTORTION_COLS, BARREL_DISTORTION_ROWS, mBarrelDistortionVerts, 0, null, 0, mBarrelDistortionPaint);
         // Undo the translation
         mOffscreenCanvas.translate(left, top);
@@ -618,9 +618,9 @@ public final class MagnifierView extends View implements ViewTreeObserver.OnTouc
                 // Find the view position in window coordinates
                 mView.getLocationInWindow(mLocationInWindow);
                 // Calculate y-axis target
-                int topAndBotomOffset = Math.round(mOffsetDynY.getPosition() * mHeight);
+                int topAndBottomOffset = Math.round(mOffsetDynY.getPosition() * mHeight);
                 // Set magnifier center to position x, y
-                offsetTopAndBottom(topAndBotomOffset + mCenter.y + mLocationInWindow[1] - getTop());
+                offsetTopAndBottom(topAndBottomOffset + mCenter.y + mLocationInWindow[1] - getTop());
                 // Check if spring dynamics, reference OFFSET_VTOL by second iteration
                 isAtRest = mOffsetDynY.isAtRest(OFFSET_VTOL, OFFSET_PTOL);
                 if (!isAtRest) {
